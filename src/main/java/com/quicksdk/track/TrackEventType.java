@@ -1,0 +1,8 @@
+package com.quicksdk.track;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TrackEventType {
+
+}
