@@ -1,0 +1,6 @@
+package com.quicksdk.plugin;
+
+public enum PluginStatus {
+    LOGOUT_SUCCESS,
+    LOGOUT_FAILED
+}

@@ -1,0 +1,12 @@
+package com.quicksdk.utility;
+
+import android.util.Base64;
+
+public class DataEncoder {
+    /**
+     * Standard Base64 without line breaks.
+     */
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}
