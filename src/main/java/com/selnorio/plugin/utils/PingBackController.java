@@ -1,0 +1,73 @@
+package com.selnorio.plugin.utils;
+
+import android.content.Context;
+
+import com.quicksdk.utility.AppConfig;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class PingBackController {
+	/** Outcome codes sent with each ping; failures send the caller's own code. */
+	private static final String CODE_START = "0";
+	private static final String CODE_SUCCESS = "1";
+
+	private static PingBackController instance;
+
+	private String pingUrl;
+
+	private PingBackController() {
+	}
+
+	public static synchronized PingBackController getInstance() {
+		if (instance == null) {
+			instance = new PingBackController();
+		}
+		return instance;
+	}
+
+	/**
+	 * The ping address; null goes back to the setting ping_url.
+	 */
+	public void setPingUrl(String url) {
+		pingUrl = url;
+	}
+
+	public void updatePB(Context context, String force_update) {
+		send(CODE_START, force_update);
+	}
+
+	public void updateSuccessPB(Context context, String force_update) {
+		send(CODE_SUCCESS, force_update);
+	}
+
+	public void updateFailedPB(Context context, String force_update, String code) {
+		send(code, force_update);
+	}
+
+	private void send(String code, String force_update) {
+		String base = pingUrl != null ? pingUrl : AppConfig.getInstance().getConfigValue("ping_url");
+		final String url = base + (base.contains("?") ? "&" : "?")
+				+ "code=" + GameConfigs.encode(code)
+				+ "&force_update=" + GameConfigs.encode(force_update);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(10000);
+					GameLog.log_i("ping " + url + " -> " + conn.getResponseCode());
+				} catch (IOException e) {
+					GameLog.log_i("ping " + url + " failed: " + e);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		}, "PingBack").start();
+	}
+}
