@@ -173,6 +173,7 @@ public class MainActivity extends UnityPlayerActivity {
 		if (mMemInfo == null) {
 			mMemInfo = new ActivityManager.MemoryInfo();
 		}
+		((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(mMemInfo);
 		return mMemInfo.lowMemory;
 	}
 

@@ -49,8 +49,8 @@ public class UpdateActivity extends Activity {
 
 		int updateViewID = getResID("update_activity", "layout");
 		setContentView(updateViewID);
-		progress = (ProgressBar) findViewById(getResID("progressBar1", ""));
-		mTxtView = (TextView) findViewById(getResID("", ""));
+		progress = (ProgressBar) findViewById(getResID("progressBar1", "id"));
+		mTxtView = (TextView) findViewById(getResID("textView1", "id"));
 		
 		mFileName = "hqg_update_"+AppVersion+".apk";
 		mFullSavePath = mSavePath + "/" + mFileName;
