@@ -40,14 +40,14 @@ public class AppStart {
 	}
 
 	/** Taps a button of the dialog on screen. */
-	static void answerPermissionDialog(MainActivity activity, int button) {
+	public static void answerPermissionDialog(MainActivity activity, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
 		runLoopers(() -> true, 0);
 	}
 
 	/** Answers the system's permission request with the given result for each permission. */
-	static void answerPermissionRequest(MainActivity activity, int result) {
+	public static void answerPermissionRequest(MainActivity activity, int result) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		if (result == PackageManager.PERMISSION_GRANTED) {
 			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
@@ -58,7 +58,7 @@ public class AppStart {
 	}
 
 	/** Runs the main looper, as the device would, until done answers true or the time is up. */
-	static void runLoopers(BooleanSupplier done, long timeoutMillis) {
+	public static void runLoopers(BooleanSupplier done, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();

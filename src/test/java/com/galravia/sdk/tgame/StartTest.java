@@ -31,7 +31,6 @@ public class StartTest {
 	@Before
 	public void startApp() {
 		Backend.start();
-		UnityPlayer.messages.clear();
 		QuickSdkTestSupport.resetSdk();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
