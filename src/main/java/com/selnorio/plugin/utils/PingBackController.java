@@ -2,11 +2,10 @@ package com.selnorio.plugin.utils;
 
 import android.content.Context;
 
+import com.quicksdk.net.HttpClient2;
 import com.quicksdk.utility.AppConfig;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class PingBackController {
 	/** Outcome codes sent with each ping; failures send the caller's own code. */
@@ -54,18 +53,13 @@ public class PingBackController {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnection conn = null;
 				try {
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					GameLog.log_i("ping " + url + " -> " + conn.getResponseCode());
+					HttpClient2 client = new HttpClient2();
+					client.configure();
+					client.fetch(url);
+					GameLog.log_i("ping " + url + " sent");
 				} catch (IOException e) {
 					GameLog.log_i("ping " + url + " failed: " + e);
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
 			}
 		}, "PingBack").start();
