@@ -1,6 +1,6 @@
 // Stand-in for the game's SDK backend (not available here): a small JDK HttpServer on
 // 127.0.0.1:18090 answering the API calls of com.quicksdk.net.ApiRequest, the server list and the
-// customer-service queries.
+// customer-service queries, the plugin updates and the plugin downloader's pings.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -17,12 +17,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Backend {
@@ -38,6 +41,13 @@ public class Backend {
     private static final Map<String, String> lastRoles = new ConcurrentHashMap<>();
     /** uids that opened the customer-service chat page. */
     private static final Set<String> openChats = ConcurrentHashMap.newKeySet();
+    /** plugin name -> what was published, the newest last. */
+    private static final Map<String, Plugin> plugins = new LinkedHashMap<>();
+    /** each ping that reached ping_url: "code force_update". */
+    private static final List<String> pings = new CopyOnWriteArrayList<>();
+
+    private record Plugin(String sdkVersion, String forceUpdate, byte[] bytes) {
+    }
 
     public static synchronized void start() {
         if (server != null) {
@@ -73,6 +83,42 @@ public class Backend {
         return openChats.contains(uid);
     }
 
+    /** Holds a plugin: update checks answer with the newest one, and its bytes are served. */
+    public static void publishPlugin(String name, String sdkVersion, byte[] bytes, String forceUpdate) {
+        synchronized (plugins) {
+            plugins.remove(name);
+            plugins.put(name, new Plugin(sdkVersion, forceUpdate, bytes.clone()));
+        }
+    }
+
+    public static List<String> pings() {
+        return new ArrayList<>(pings);
+    }
+
+    private static String pluginUpdate(String mobileSdkVersion) {
+        Map.Entry<String, Plugin> newest = null;
+        synchronized (plugins) {
+            for (Map.Entry<String, Plugin> e : plugins.entrySet()) {
+                newest = e;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", newest == null ? 0 : 1);
+        if (newest != null) {
+            Plugin p = newest.getValue();
+            JsonObject data = new JsonObject();
+            data.addProperty("download_url", BASE + "/plugin/files/" + newest.getKey() + ".apk");
+            data.addProperty("md5", md5(p.bytes()));
+            data.addProperty("mobile_sdk_version", mobileSdkVersion);
+            data.addProperty("sdk_version", p.sdkVersion());
+            if (p.forceUpdate() != null) {
+                data.addProperty("force_update", p.forceUpdate());
+            }
+            o.add("data", data);
+        }
+        return o.toString();
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -93,6 +139,21 @@ public class Backend {
                 String name = escape(String.valueOf(query.get("username")));
                 send(ex, 200, "text/html; charset=utf-8", "<html><head><title>Chat</title></head><body><h1>Customer service</h1><p>Hello, "
                         + name + ". How can we help?</p></body></html>");
+            } else if (path.equals("/plugin/update")) {
+                send(ex, 200, "application/json", pluginUpdate(query.get("sdk_version")));
+            } else if (path.startsWith("/plugin/files/") && path.endsWith(".apk")) {
+                Plugin plugin;
+                synchronized (plugins) {
+                    plugin = plugins.get(path.substring(14, path.length() - 4));
+                }
+                if (plugin == null) {
+                    send(ex, 404, "text/plain", "not found");
+                } else {
+                    send(ex, 200, "application/vnd.android.package-archive", plugin.bytes());
+                }
+            } else if (path.equals("/ping")) {
+                pings.add(query.get("code") + " " + query.get("force_update"));
+                send(ex, 200, "text/plain", "ok");
             } else if (path.startsWith("/v1/") || path.startsWith("/v2/")) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 send(ex, 200, "application/json", api(path, form(body)));
@@ -190,9 +251,13 @@ public class Backend {
     }
 
     private static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
@@ -202,7 +267,10 @@ public class Backend {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -8,17 +8,8 @@ import java.net.URLEncoder;
 public class GameConfigs {
 	public static String GAMEID = "";
 
-	private static String updateUrl;
-
-	/**
-	 * The plugin update address; null goes back to the setting plugin_update_url.
-	 */
-	public static void setUpdateUrl(String url) {
-		updateUrl = url;
-	}
-
 	public static String getUpdateUrl(String gameid, String sdkVersion, String versionCode) {
-		String base = updateUrl != null ? updateUrl : AppConfig.getInstance().getConfigValue("plugin_update_url");
+		String base = AppConfig.getInstance().getConfigValue("plugin_update_url");
 		return base + (base.contains("?") ? "&" : "?")
 				+ "gameid=" + encode(gameid)
 				+ "&sdk_version=" + encode(sdkVersion)

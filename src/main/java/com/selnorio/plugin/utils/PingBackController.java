@@ -14,8 +14,6 @@ public class PingBackController {
 
 	private static PingBackController instance;
 
-	private String pingUrl;
-
 	private PingBackController() {
 	}
 
@@ -24,13 +22,6 @@ public class PingBackController {
 			instance = new PingBackController();
 		}
 		return instance;
-	}
-
-	/**
-	 * The ping address; null goes back to the setting ping_url.
-	 */
-	public void setPingUrl(String url) {
-		pingUrl = url;
 	}
 
 	public void updatePB(Context context, String force_update) {
@@ -46,7 +37,7 @@ public class PingBackController {
 	}
 
 	private void send(String code, String force_update) {
-		String base = pingUrl != null ? pingUrl : AppConfig.getInstance().getConfigValue("ping_url");
+		String base = AppConfig.getInstance().getConfigValue("ping_url");
 		final String url = base + (base.contains("?") ? "&" : "?")
 				+ "code=" + GameConfigs.encode(code)
 				+ "&force_update=" + GameConfigs.encode(force_update);

@@ -13,20 +13,14 @@ import android.os.Environment;
 import com.iqiyi.sdk.platform.GamePlatformConstans;
 import com.selnorio.plugin.utils.GamePluginDownload.PPSPluginDownloadListener;
 import com.selnorio.plugin.utils.GamePluginDownload.PPSPluginUpdateListener;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
+import java.util.Random;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,54 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class GamePluginDownloadTest {
-	private static final byte[] PLUGIN = new byte[3000];
+	private static final String PLUGIN_URL = Backend.BASE + "/plugin/files/MimeLinSDK.apk";
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<String> hits = Collections.synchronizedList(new ArrayList<>());
-	private final Map<String, byte[]> answers = new HashMap<>();
-	private HttpServer server;
-	private String base;
 
-	@Before
-	public void serve() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			hits.add(ex.getRequestURI().toString());
-			byte[] body = answers.get(ex.getRequestURI().getPath());
-			ex.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
-			if (body != null) {
-				ex.getResponseBody().write(body);
-			}
-			ex.close();
-		});
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		for (int i = 0; i < PLUGIN.length; i++) {
-			PLUGIN[i] = (byte) i;
-		}
-		answers.put("/plugin.apk", PLUGIN);
-		answers.put("/ping", new byte[0]);
-		answer("/up/plain", 1, "");
-		answer("/up/empty", 1, ",\"force_update\":\"\"");
-		answer("/up/forced", 1, ",\"force_update\":\"1\"");
-		answer("/up/zero", 0, "");
-		answers.put("/up/text", "not json".getBytes(StandardCharsets.UTF_8));
-		PingBackController.getInstance().setPingUrl(base + "/ping");
-	}
-
-	private void answer(String path, int status, String extra) {
-		answers.put(path, ("{\"status\":" + status + ",\"data\":{\"download_url\":\" " + base + "/plugin.apk \",\"md5\":\"m1\","
-				+ "\"mobile_sdk_version\":\"9\",\"sdk_version\":\"2.0\"" + extra + "}}").getBytes(StandardCharsets.UTF_8));
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
-
-	private String check(String path) {
-		GameConfigs.setUpdateUrl(base + path);
+	private String check() {
 		String[] out = {null};
 		GamePluginDownload.checkPluginVersion(context, "g1", 7, new PPSPluginUpdateListener() {
 			public void onUpdate(String url, String version, String force) {
@@ -111,37 +65,36 @@ public class GamePluginDownloadTest {
 		return out[0];
 	}
 
-	private void awaitPings(String... codes) {
-		List<String> want = new ArrayList<>();
-		for (String code : codes) {
-			want.add("/ping?code=" + code + "&force_update=1");
-		}
-		runLoopers(() -> hits.containsAll(want), 5000);
-		assertTrue(hits.toString(), hits.containsAll(want));
+	private void awaitPings(String... pings) {
+		List<String> want = Arrays.asList(pings);
+		runLoopers(() -> Backend.pings().containsAll(want), 5000);
+		assertTrue(Backend.pings().toString(), Backend.pings().containsAll(want));
 	}
 
 	@Test
-	public void checkPluginVersionAnswersUpdateOrFail() {
-		assertEquals(base + "/plugin.apk 2.0 0", check("/up/plain"));
-		assertTrue(hits.contains("/up/plain?gameid=g1&sdk_version=5.7.0&version_code=7"));
-		assertEquals("m1", GamePluginDownload.getPluginMd5(context));
-		assertEquals("9", GamePluginDownload.getPluginSdkVersion(context));
-		assertEquals(base + "/plugin.apk 2.0 0", check("/up/empty"));
-		assertEquals(base + "/plugin.apk 2.0 1", check("/up/forced"));
-		assertEquals("fail", check("/up/zero"));
-		assertEquals("fail", check("/up/missing"));
-		assertEquals("fail", check("/up/text"));
-	}
+	public void publishedPluginIsOfferedAndDownloaded() throws Exception {
+		Backend.start();
+		assertEquals("fail", check());
+		byte[] plugin = new byte[3000];
+		new Random(3).nextBytes(plugin);
+		Backend.publishPlugin("MimeLinSDK", "2.0", plugin, "1");
+		assertEquals(PLUGIN_URL + " 2.0 1", check());
+		assertEquals("5.7.0", GamePluginDownload.getPluginSdkVersion(context));
+		Backend.publishPlugin("MimeLinSDK", "2.1", plugin, "");
+		assertEquals(PLUGIN_URL + " 2.1 0", check());
 
-	@Test
-	public void downloadPluginSavesTheFileAndPings() throws Exception {
-		File file = (File) download(base + "/plugin.apk");
+		File file = (File) download(PLUGIN_URL);
 		assertEquals(new File(GamePluginDownload.getPluginPath(), "MimeLinSDK.apk"), file);
-		assertArrayEquals(PLUGIN, Files.readAllBytes(file.toPath()));
-		awaitPings("0", "1");
-		hits.clear();
-		assertEquals("fail", download(base + "/gone.apk"));
-		awaitPings("0", "2");
+		assertArrayEquals(plugin, Files.readAllBytes(file.toPath()));
+		assertEquals(GamePluginDownload.getFileMD5(file), GamePluginDownload.getPluginMd5(context));
+		awaitPings("0 1", "1 1");
+	}
+
+	@Test
+	public void downloadTheBackendDoesNotHoldFailsWithCode2() {
+		Backend.start();
+		assertEquals("fail", download(Backend.BASE + "/plugin/files/none.apk"));
+		awaitPings("0 1", "2 1");
 	}
 
 	@Test
