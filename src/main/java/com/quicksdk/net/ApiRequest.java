@@ -126,6 +126,8 @@ public class ApiRequest {
 
     	this.apiServers.clear();
     	this.apiServers.addAll(AppConfig.getInstance().getAPIServers());
+    	// the old index points into the old list: start the new one at its first server
+    	this.currentServerIndex = 0;
 
         // A local client does the fetch, and the httpClient field is left untouched.
         HttpClient2 httpClient = new HttpClient2();

@@ -9,7 +9,10 @@ import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.utility.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -50,6 +53,26 @@ public class ApiRequestTest {
         role.setGameRoleName("Ria");
         assertTrue(api.updateGameRoleInfo(app, "u1", "ann", "t", role).status);
         assertTrue(Backend.lastRole("u1").contains("Ria"));
+    }
+
+    @Test
+    public void shorterServerListAfterALaterGoodServerStillEndsInTheFailure() throws Exception {
+        Backend.start();
+        ApiRequest api = api(CLOSED + "," + Backend.BASE, "none");
+        List<String> tried = new ArrayList<>();
+        api.httpClient = new HttpClient2() {
+            public HttpResponse2 execute(String url, RequestParam[] params) throws IOException {
+                tried.add(url);
+                if (tried.size() > 3) {
+                    throw new AssertionError("each server once: " + tried);
+                }
+                return super.execute(url, params);
+            }
+        };
+        assertTrue(api.init(app).status);
+        AppConfig.getInstance().setConfigValue("api_servers", CLOSED);
+        api.getApiServer(app);
+        assertThrows(Exception.class, () -> api.init(app));
     }
 
     @Test
