@@ -268,6 +268,7 @@ public class UpdateActivity extends Activity {
 					}
 
 					threadsSignal.await();
+					mCurProgress = (int) ((float) readLength / totalLength * 100);
 					progressHandler.sendEmptyMessage(0);
 					
 					File tfile[] = new File[m];

@@ -80,7 +80,7 @@ public class UpdateActivityTest {
 			assertEquals(Arrays.asList("bytes=0-", "bytes=0-3332", "bytes=3333-6665", "bytes=6666-10000"), ranges);
 			ProgressBar bar = u.findViewById(R.id.progressBar1);
 			assertEquals(bar.getMax(), bar.getProgress());
-			assertTrue(u.getTitle().toString().startsWith("title ("));
+			assertEquals("title (100%)", u.getTitle().toString());
 		} finally {
 			server.stop(0);
 		}
