@@ -1,12 +1,14 @@
 package com.quicksdk;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 
 import com.galravia.sdk.tgame.MainActivity;
 import com.kiyu.sdk.platform.KIYUGamePlatform;
@@ -76,9 +78,8 @@ public class SdkRulesTest implements PayNotifier {
         track.TrackStart(activity);
         track.TrackStop(activity);
         track.TrackDestory(activity);
-        track.onReceiverReceive(app, new Intent().putExtra("referrer", "ref"));
         String log = appma().toString();
-        for (String event : new String[] { "applicationCreate", "init", "createRole r1 3", "create ", "start ", "stop ", "destroy ", "referrer ref" }) {
+        for (String event : new String[] { "applicationCreate", "init", "createRole r1 3", "create ", "start ", "stop ", "destroy " }) {
             assertTrue(event, log.contains(event));
         }
 
@@ -91,6 +92,13 @@ public class SdkRulesTest implements PayNotifier {
         wrap.onSuccess("o", "cp2", "x");
         assertEquals("[cancel c, failed f, ok o]", got.toString());
         assertTrue(appma().toString().contains("payment cp2 6.0 r2"));
+    }
+
+    @Test
+    public void installReferrerBroadcastReachesTheTracking() {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", "utm_source=store"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(appma().toString().contains("referrer utm_source=store"));
     }
 
     @Test
