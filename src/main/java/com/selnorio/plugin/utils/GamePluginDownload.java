@@ -123,7 +123,7 @@ public class GamePluginDownload {
 	        					
 	        					if(TextUtils.isEmpty(force_update)) force_update = "0";
 	        					savePluginMd5(context, md5, sdkVersion);
-	        					if(URLUtil.isHttpUrl(url1)){
+	        					if(URLUtil.isNetworkUrl(url1)){
 	        						return url1+"∑"+pluginVersion+"∑"+force_update;
 	        					}
 	        				}
@@ -276,6 +276,8 @@ public class GamePluginDownload {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -14,7 +14,10 @@ import com.iqiyi.sdk.platform.GamePlatformConstans;
 import com.selnorio.plugin.utils.GamePluginDownload.PPSPluginDownloadListener;
 import com.selnorio.plugin.utils.GamePluginDownload.PPSPluginUpdateListener;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -88,6 +91,25 @@ public class GamePluginDownloadTest {
 		assertArrayEquals(plugin, Files.readAllBytes(file.toPath()));
 		assertEquals(GamePluginDownload.getFileMD5(file), GamePluginDownload.getPluginMd5(context));
 		awaitPings("0 1", "1 1");
+	}
+
+	@Test
+	public void secureDownloadAddressIsOfferedToo() throws Exception {
+		Backend.stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress(Backend.HOST, Backend.PORT), 0);
+		server.createContext("/plugin/update", ex -> {
+			byte[] body = ("{\"status\":1,\"data\":{\"download_url\":\"https://cdn.example/p.apk\",\"md5\":\"m\","
+					+ "\"mobile_sdk_version\":\"5.7.0\",\"sdk_version\":\"2.0\"}}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			assertEquals("https://cdn.example/p.apk 2.0 0", check());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
