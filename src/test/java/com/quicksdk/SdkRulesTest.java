@@ -102,7 +102,7 @@ public class SdkRulesTest implements PayNotifier {
     }
 
     @Test
-    public void unknownTrackCodeIsSkipped() {
+    public void unknownTrackCodeOrMissingTrackConfigIsSkipped() {
         Context codes7and1 = new ContextWrapper(app) {
             public Resources getResources() {
                 Resources r = super.getResources();
@@ -115,6 +115,15 @@ public class SdkRulesTest implements PayNotifier {
         };
         int logged = appma().size();
         Track.getInstance().onApplicationCreate(codes7and1);
+        assertEquals(logged + 1, appma().size());
+
+        Context noTrackConfig = new ContextWrapper(app) {
+            public String getPackageName() {
+                return "com.example.notrack";
+            }
+        };
+        Track.getInstance().onApplicationCreate(noTrackConfig);
+        Track.getInstance().TrackInit(activity);
         assertEquals(logged + 1, appma().size());
     }
 

@@ -16,6 +16,9 @@ public class TrackChannelFactory {
     public static List<ITrackAdapterFactory> getTrackFactoryAdapter(Context applicationContext) {
         List<ITrackAdapterFactory> adapterFactories = null;
         int trackArrayId = applicationContext.getResources().getIdentifier("quicksdk_track_cfg", "array", applicationContext.getPackageName());
+        if (trackArrayId == 0) {
+            return adapterFactories;
+        }
         int[] trackArray = applicationContext.getResources().getIntArray(trackArrayId);
         if (trackArray.length == 0) {
             return adapterFactories;
