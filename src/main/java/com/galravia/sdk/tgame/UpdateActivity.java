@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -52,10 +53,14 @@ public class UpdateActivity extends Activity {
 		progress = (ProgressBar) findViewById(getResID("progressBar1", "id"));
 		mTxtView = (TextView) findViewById(getResID("textView1", "id"));
 		
+		File saveDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+		if (saveDir != null) {
+			mSavePath = saveDir.getPath();
+		}
 		mFileName = "hqg_update_"+AppVersion+".apk";
 		mFullSavePath = mSavePath + "/" + mFileName;
 
-		if (DownloadUrl != null && DownloadUrl.trim() != "") {
+		if (DownloadUrl != null && DownloadUrl.trim().length() > 0) {
 			if (null == downloadTask) {
 				downloadTask = new MyAsyncTask();
 			}
@@ -117,7 +122,7 @@ public class UpdateActivity extends Activity {
 			String slinkFail = "";
 			
 			// LocalInfo carries the three texts separated by "#_&_#"
-			if(LocalInfo!= null && LocalInfo.trim() != ""){
+			if(LocalInfo!= null && LocalInfo.trim().length() > 0){
 				String temp[] = LocalInfo.split("#_&_#");
 				if (temp.length>=3) {
 					stitle = temp[0];
@@ -165,7 +170,7 @@ public class UpdateActivity extends Activity {
 				tmpFile.mkdir();
 			}
 			File[] files = tmpFile.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				String strtemp = files[i].getName();
 				if(strtemp.contains("hqg_update_") && !strtemp.contains(AppVersion))
 				{
@@ -270,6 +275,9 @@ public class UpdateActivity extends Activity {
 					threadsSignal.await();
 					mCurProgress = (int) ((float) readLength / totalLength * 100);
 					progressHandler.sendEmptyMessage(0);
+					if (readLength < totalLength) {
+						return null;
+					}
 					
 					File tfile[] = new File[m];
 					for(int i=0;i<tfile.length;i++){
@@ -314,7 +322,9 @@ public class UpdateActivity extends Activity {
 			
 			progressHandler.sendEmptyMessage(1);
 
-			installAPK();
+			if (result != null) {
+				installAPK();
+			}
 		}
 		
 		class blockDownloadThread extends Thread {
@@ -340,7 +350,9 @@ public class UpdateActivity extends Activity {
 				}
 				// resume from what an earlier attempt already wrote
 				long len = tempFile.length();
-				readLength += len;
+				synchronized (obj.lock) {
+					readLength += len;
+				}
 				this.startPosition += len;
 			}
 
@@ -386,7 +398,6 @@ public class UpdateActivity extends Activity {
 						}
 					}
 
-					callObj.threadsSignal.countDown();
 					conn.disconnect();
 					threadfile.flush();
 					threadfile.close();
@@ -395,6 +406,8 @@ public class UpdateActivity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					progressHandler.sendEmptyMessage(3);
+				} finally {
+					callObj.threadsSignal.countDown();
 				}
 			}
 		}

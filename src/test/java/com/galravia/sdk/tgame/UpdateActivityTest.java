@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ProgressBar;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,35 +15,17 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
-	private static final File DIR = new File("/sdcard/download");
-	private File made;
-
-	@Before
-	public void prepareDeviceDownloadFolder() {
-		made = DIR.exists() ? null : DIR.getParentFile().exists() ? DIR : DIR.getParentFile();
-		assertTrue(DIR.isDirectory() || DIR.mkdirs());
-	}
-
-	@After
-	public void removeWhatTheTestWrote() {
-		for (File f : DIR.listFiles((d, n) -> n.startsWith("hqg_update_1.2.apk"))) {
-			f.delete();
-		}
-		if (made != null) {
-			DIR.delete();
-			made.delete();
-		}
-	}
+	/** The app's own download folder, where no other app writes. */
+	private final File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
 	private UpdateActivity open(String url) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,15 +33,17 @@ public class UpdateActivityTest {
 		return Robolectric.buildActivity(UpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	@Test
-	public void downloadsInThreeRangesMergesAndInstalls() throws Exception {
-		byte[] apk = new byte[10000];
-		new Random(7).nextBytes(apk);
-		List<String> ranges = new Vector<>();
+	/** Serves apk by ranges; with refuseBlocks it answers only the first request, for the whole file. */
+	private static HttpServer serve(byte[] apk, List<String> ranges, boolean refuseBlocks) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/a.apk", ex -> {
 			String range = ex.getRequestHeaders().getFirst("Range");
 			ranges.add(range);
+			if (refuseBlocks && !range.equals("bytes=0-")) {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+				return;
+			}
 			String[] p = range.substring(6).split("-", -1);
 			int from = Integer.parseInt(p[0]);
 			int to = p[1].isEmpty() ? apk.length - 1 : Math.min(Integer.parseInt(p[1]), apk.length - 1);
@@ -67,11 +52,20 @@ public class UpdateActivityTest {
 			ex.close();
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void downloadsInThreeRangesMergesAndInstalls() throws Exception {
+		byte[] apk = new byte[10000];
+		new Random(7).nextBytes(apk);
+		List<String> ranges = new Vector<>();
+		HttpServer server = serve(apk, ranges, false);
 		try {
 			UpdateActivity u = open("http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk");
 			AppStart.runLoopers(() -> shadowOf(u).peekNextStartedActivity() != null, 10000);
 			Intent install = shadowOf(u).getNextStartedActivity();
-			File file = new File(DIR, "hqg_update_1.2.apk");
+			File file = new File(dir, "hqg_update_1.2.apk");
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals(Uri.fromFile(file), install.getData());
 			assertEquals("application/vnd.android.package-archive", install.getType());
@@ -84,6 +78,32 @@ public class UpdateActivityTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void failedBlockOrUnusableFolderShowsTheLinkFailureAndInstallsNothing() throws Exception {
+		HttpServer server = serve(new byte[10000], new Vector<>(), true);
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk";
+			assertEndsWithLinkFailureAndNoInstall(url);
+			for (File f : dir.listFiles()) {
+				f.delete();
+			}
+			assertTrue(dir.delete() && dir.createNewFile());
+			assertEndsWithLinkFailureAndNoInstall(url);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private void assertEndsWithLinkFailureAndNoInstall(String url) {
+		ShadowToast.reset();
+		UpdateActivity u = open(url);
+		ProgressBar bar = u.findViewById(R.id.progressBar1);
+		AppStart.runLoopers(() -> bar.getProgress() == bar.getMax(), 10000);
+		assertEquals(bar.getMax(), bar.getProgress());
+		assertEquals("link failed", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(u).getNextStartedActivity());
 	}
 
 	@Test
