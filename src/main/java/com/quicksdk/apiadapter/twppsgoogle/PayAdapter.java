@@ -81,14 +81,14 @@ public class PayAdapter implements IPayAdapter {
 							public void paymentResult(int payResultCode) {
 								super.paymentResult(payResultCode);
 								// Only result code 2 counts as success. Every other code is
-								// reported as a failure carrying the goods ID.
+								// reported as a failure carrying the CP order ID.
 								if (payResultCode == 2) {
 									if (QuickSDK.getInstance().getPayNotifier() != null) {
 										QuickSDK.getInstance().getPayNotifier().onSuccess(orderId, orderInfo.getCpOrderID(), orderInfo.getExtrasParams());
 									}
 								} else {
 									if (QuickSDK.getInstance().getPayNotifier() != null) {
-										QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getGoodsID(), "\u652f\u4ed8\u5931\u8d25", "");
+										QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), "\u652f\u4ed8\u5931\u8d25", "");
 									}
 								}
 							}
@@ -97,10 +97,10 @@ public class PayAdapter implements IPayAdapter {
 				// An exception thrown while the request is being built or sent is reported as a
 				// failure keyed by the CP order ID.
 				if (QuickSDK.getInstance().getPayNotifier() != null) {
-					QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), e.getMessage(),e.getStackTrace().toString());
+					QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), e.getMessage(),Log.getStackTraceString(e));
 				} else {
 					Log.e(tag, "\u652f\u4ed8\u5931\u8d25:" + e.getMessage());
-					Log.e(tag, e.getStackTrace().toString());
+					Log.e(tag, Log.getStackTraceString(e));
 				}
 			}
 		}

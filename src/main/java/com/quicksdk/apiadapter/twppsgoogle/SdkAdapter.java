@@ -108,7 +108,7 @@ public class SdkAdapter implements ISdkAdapter {
 			// An exception thrown while starting init is reported immediately, with its message as
 			// the first argument.
 			if (QuickSDK.getInstance().getInitNotifier() != null) {
-				QuickSDK.getInstance().getInitNotifier().onFailed(e.getMessage(),e.getStackTrace().toString());
+				QuickSDK.getInstance().getInitNotifier().onFailed(e.getMessage(),Log.getStackTraceString(e));
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class UserAdapter implements IUserAdapter {
 			// Exceptions from getInstance or kiyuUserLogin land here. A null user in loginResult
 			// is reported through the else branch instead.
 			if (QuickSDK.getInstance().getLoginNotifier() != null) {
-				QuickSDK.getInstance().getLoginNotifier().onFailed(e.getMessage(), e.getStackTrace().toString());
+				QuickSDK.getInstance().getLoginNotifier().onFailed(e.getMessage(), Log.getStackTraceString(e));
 			}
 
 		}
@@ -87,6 +87,7 @@ public class UserAdapter implements IUserAdapter {
 			// Only local state is cleared, and the notifier reports success without a platform
 			// call.
 			userInfo = null;
+			enteredGame = false;
 			if (QuickSDK.getInstance().getLogoutNotifier() != null) {
 				QuickSDK.getInstance().getLogoutNotifier().onSuccess();
 			}
@@ -105,8 +106,8 @@ public class UserAdapter implements IUserAdapter {
 		if (isCreateRole) {
 			KIYUGamePlatform.getInstance().createRole(activity, "ppsmobile_s" + serveID);
 		} else {
-			// enterGame is reported at most once per instance. The flag is never reset, so later
-			// calls without isCreateRole do nothing.
+			// enterGame is reported at most once per login. Logout resets the flag, so later
+			// calls without isCreateRole do nothing until then.
 			if (!enteredGame) {
 				KIYUGamePlatform.getInstance().enterGame(activity, "ppsmobile_s" + serveID);
 				enteredGame = true;
