@@ -20,7 +20,7 @@ public class BYDailyNotifyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context i_content, Intent i_intent) {
 		Bundle bundle = i_intent.getExtras();
-		mRequestCode = bundle.getInt("notifyCode");
+		mRequestCode = bundle.getInt("notifyCode", -1);
 
 		showNotification(i_content);
 	}

@@ -328,6 +328,9 @@ public class QuickSDKMgr {
 		
 		//客服SDK
 		QKCustomService.getInstance().onDestroy(mActivity);
+		if (mActivity != null) {
+			mActivity.unregisterReceiver(myReceiver);
+		}
 		mActivity = null;
 		
 		Log.d("OnDestroy", "Quick SDK onDestroy");
@@ -556,17 +559,14 @@ public class QuickSDKMgr {
 	{
 		String cpuInfoPath = "/proc/cpuinfo";
     	String[] cpuInfo = {"", ""};
-        try {
-            FileReader fr = new FileReader(cpuInfoPath);
-            BufferedReader reader = new BufferedReader(fr, 8192);
+        try (BufferedReader reader = new BufferedReader(new FileReader(cpuInfoPath), 8192)) {
             String[] loadAvg = reader.readLine().split("\\s+");
             for (int i = 2; i < loadAvg.length; i++)
                 cpuInfo[0] += loadAvg[i] + " ";
             
             loadAvg= reader.readLine().split("\\s+");
             cpuInfo[1] += loadAvg[2];
-            reader.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
         	Log.d("cpu info", "\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u53d6\u951f\u8857\u4f19\u62f7CPU\u951f\u65a4\u62f7\u606f");
         }
 

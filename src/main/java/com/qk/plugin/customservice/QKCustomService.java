@@ -80,7 +80,7 @@ public class QKCustomService {
 	 * 如果玩家正在使用客服则开启后台服务
 	 */
 	public void launch(Activity activity, CustomServiceBean customServiceBean) {
-		// The stored activity is also the one later used to bind and unbind the service.
+		// The stored activity also gives the application context that binds and unbinds the service.
 		context = activity;
 		try {
 			//info为空时使用默认用户
@@ -176,7 +176,7 @@ public class QKCustomService {
 			// The flag guards against binding the same connection twice.
 			if (!isBindService && context != null) {
 				Intent service = new Intent(context, QKService.class);
-				context.bindService(service, conn, Context.BIND_AUTO_CREATE);
+				context.getApplicationContext().bindService(service, conn, Context.BIND_AUTO_CREATE);
 				isBindService = true;
 			}
 		} catch (Exception e) {
@@ -192,7 +192,7 @@ public class QKCustomService {
 			// Skipped when not bound, since unbinding a connection that is not bound throws
 			// IllegalArgumentException.
 			if (isBindService && context != null) {
-				context.unbindService(conn);
+				context.getApplicationContext().unbindService(conn);
 				isBindService = false;
 			}
 		} catch (Exception e) {
