@@ -112,7 +112,7 @@ public class MainActivity extends UnityPlayerActivity {
 				localVideoView.start();
 				localVideoView.requestFocus();
 				localVideoView.setClickable(false);
-				ViewGroup.LayoutParams layout = new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+				ViewGroup.LayoutParams layout = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				// 重要一步，显示最上层
 				UnityPlayer.currentActivity.addContentView(localVideoView, layout);
 
@@ -157,8 +157,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void initNotification(String list) {
 		// A null list passes through unchanged. Otherwise leading and trailing whitespace is
 		// removed.
-		String pullist = list != null ? list.trim() : list;
-		QuickSDKMgr.Instance().InitNotification(pullist);
+		QuickSDKMgr.Instance().InitNotification(list != null ? list.trim() : list);
 	}
 
 	public void cancelNotifies(String ids) {
@@ -464,7 +463,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Runtime permission requests exist only from API 23. Older versions go straight to the
 		// success path.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			insertDummyContactWrapper();
+			requestMissingPermissions();
 		} else {
 			onPermissionSuccess();
 		}
@@ -519,7 +518,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	@SuppressLint("InlinedApi")
-	private void insertDummyContactWrapper() {
+	private void requestMissingPermissions() {
 		final List<String> permissionsNeeded = new ArrayList<String>();
 
 		final List<String> permissions = new ArrayList<String>();
@@ -532,7 +531,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Only permissions that are missing and need no rationale end up in permissionsNeeded.
 		for (int i = 0; i < permissions.size(); i++) {
 			Log.i(TAG, "permission " + i + ":" + permissions.get(i));
-			addPermission(permissionsNeeded, (String) permissions.get(i));
+			addPermission(permissionsNeeded, permissions.get(i));
 		}
 		if (permissions.size() > 0) {
 			if (permissionsNeeded.size() > 0) {
