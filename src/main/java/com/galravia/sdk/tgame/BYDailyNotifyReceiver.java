@@ -18,14 +18,14 @@ public class BYDailyNotifyReceiver extends BroadcastReceiver {
 	private int mRequestCode = -1;   
 
 	@Override
-	public void onReceive(Context i_content, Intent i_intent) {
+	public void onReceive(Context i_context, Intent i_intent) {
 		Bundle bundle = i_intent.getExtras();
 		mRequestCode = bundle.getInt("notifyCode", -1);
 
-		showNotification(i_content);
+		showNotification(i_context);
 	}
 
-	private void showNotification(Context i_content) {
+	private void showNotification(Context i_context) {
 
 		if (mRequestCode == -1) {
 			Log.i("Unity", "can not find requset code");
@@ -33,8 +33,8 @@ public class BYDailyNotifyReceiver extends BroadcastReceiver {
 		}
 
 		// Each request code has its own preferences file, so schedules never share settings.
-		String tag = "DailyNotify_" + mRequestCode;
-		SharedPreferences config = i_content.getSharedPreferences(tag, Context.MODE_PRIVATE);
+		String tag = QuickSDKMgr.PREFS_NAME + mRequestCode;
+		SharedPreferences config = i_context.getSharedPreferences(tag, Context.MODE_PRIVATE);
 
 		String title = config.getString("Title", "");
 		String content = config.getString("Content", "");
@@ -64,15 +64,15 @@ public class BYDailyNotifyReceiver extends BroadcastReceiver {
 
 			// getIdentifier returns 0 when the drawable is missing, so the app icon is used
 			// instead.
-			int smallIconId = getResID(i_content, "icon_normal_qct", "drawable");
+			int smallIconId = getResID(i_context, "icon_normal_qct", "drawable");
 			if (smallIconId <= 0) {
-				smallIconId = i_content.getApplicationInfo().icon;
+				smallIconId = i_context.getApplicationInfo().icon;
 			}
 
-			PendingIntent pendingIntent = PendingIntent.getActivity(i_content, 0,
-					new Intent(i_content, MainActivity.class), 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(i_context, 0,
+					new Intent(i_context, MainActivity.class), 0);
 
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(i_content)
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(i_context)
 					.setSmallIcon(smallIconId).setContentTitle(title)
 					.setContentText(content);
 
@@ -80,7 +80,7 @@ public class BYDailyNotifyReceiver extends BroadcastReceiver {
 			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 			mBuilder.setAutoCancel(true);
 
-			NotificationManager mNotificationManager = (NotificationManager) i_content
+			NotificationManager mNotificationManager = (NotificationManager) i_context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Using the request code as the ID replaces any earlier notification with the same
 			// code.

@@ -586,9 +586,9 @@ public class QuickSDKMgr {
 			String[] tags = tagList.split(Pattern.quote("+"));
 			for (int i = 0; i < tags.length; i++) {
 				int tag = Integer.parseInt(tags[i]);
-				myIntent.putExtra("notifyCode", tag + 10);
+				myIntent.putExtra("notifyCode", tag + startTag);
 
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, tag + 10,
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, tag + startTag,
 						myIntent, 0);
 
 				AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
@@ -636,16 +636,16 @@ public class QuickSDKMgr {
     									calendar.add(Calendar.DAY_OF_MONTH, 1);
     								}
 
-    								myIntent.putExtra("notifyCode", notify.t_id + 10);
+    								myIntent.putExtra("notifyCode", notify.t_id + startTag);
     								// intent to broadcast when this alarm come (true alarm)
     								PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity,
-    										notify.t_id + 10, myIntent, 0);
+    										notify.t_id + startTag, myIntent, 0);
 
     								AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
     								alarmManager.cancel(pendingIntent);
     								if (notify.t_day == -1) {
     									alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-    											calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+    											calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     								} else {
     									alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     								}
@@ -672,7 +672,7 @@ public class QuickSDKMgr {
 		mActivity.runOnUiThread(new Runnable() {  
             @Override  
             public void run() { 
-                SharedPreferences prefs = mActivity.getSharedPreferences(QuickSDKMgr.PREFS_NAME+(flag+10),Context.MODE_PRIVATE);
+                SharedPreferences prefs = mActivity.getSharedPreferences(QuickSDKMgr.PREFS_NAME+(flag+startTag),Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit(); 
                 
                 editor.putString("Title", title);
