@@ -41,7 +41,7 @@ public class UpdateActivity extends Activity {
 	int totalLength = 0;
 	private ProgressBar progress;
 	private TextView mTxtView;
-	private boolean downlaodEnd = false;
+	private boolean downloadEnd = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class UpdateActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if(downlaodEnd){
+		if(downloadEnd){
 			File mtempFile = new File(mFullSavePath);
 	    	if(mtempFile.exists()){
 	    		installAPK();
@@ -92,13 +92,11 @@ public class UpdateActivity extends Activity {
 
 	public int getResID(String name, String type) {
 
-		int resID = 0;
-		resID = getResources().getIdentifier(name, type, getPackageName());
+		int resID = getResources().getIdentifier(name, type, getPackageName());
 		if (resID <= 0) {
 			Log.i("unity", "" + name);
 		} else {
 			Log.i("unity", "" + name + resID);
-			return resID;
 		}
 
 		return resID;
@@ -218,11 +216,10 @@ public class UpdateActivity extends Activity {
 			File file = null;
 			threadNum = 3;
 			readLength = 0;
-			int m = threadNum;
 			progressHandler.sendEmptyMessage(0);
 
 			try {
-				String urlStr = params[0].toString();
+				String urlStr = params[0];
 				URL url = new URL(urlStr);
 				try {
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -279,7 +276,7 @@ public class UpdateActivity extends Activity {
 						return null;
 					}
 					
-					File tfile[] = new File[m];
+					File tfile[] = new File[threadNum];
 					for(int i=0;i<tfile.length;i++){
 						tfile[i] = downloadList[i].tempFile;
 					}
@@ -317,7 +314,7 @@ public class UpdateActivity extends Activity {
 		@Override
 		protected void onPostExecute(Object result) {
 			
-			downlaodEnd = true;
+			downloadEnd = true;
 			Log.d("", "end");
 			
 			progressHandler.sendEmptyMessage(1);
