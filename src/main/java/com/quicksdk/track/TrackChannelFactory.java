@@ -56,8 +56,8 @@ public class TrackChannelFactory {
                 @SuppressWarnings("unchecked")
                 Class<ITrackAdapterFactory> clazz = (Class<ITrackAdapterFactory>) Class.forName(factoryName);
                 if (clazz!=null){
-                    ITrackAdapterFactory ITrackAdapterFactory = clazz.newInstance();
-                    adapterFactories.add(ITrackAdapterFactory);
+                    ITrackAdapterFactory factory = clazz.newInstance();
+                    adapterFactories.add(factory);
                 }
             }catch (Exception e){
                 continue;

@@ -52,7 +52,7 @@ public class PayAdapter implements IPayAdapter {
 		}else {
 			try {
 
-				String iqyService = gameRoleInfo.getServerID();
+				String serverID = gameRoleInfo.getServerID();
 				// The amount is cast to int, so the fraction is dropped. For example, 9.99 becomes
 				// 9.
 				int price = (int) orderInfo.getAmount();
@@ -62,7 +62,7 @@ public class PayAdapter implements IPayAdapter {
 				
 				// The server name is this prefix plus the role's server ID. For example, server ID
 				// "12" gives "ppsmobile_s12".
-				String realServerName = "ppsmobile_s"+iqyService;
+				String realServerName = "ppsmobile_s"+serverID;
 				// A non-empty orderId takes precedence. The order's own CP order ID is used only
 				// when orderId is null or empty.
 				if (TextUtils.isEmpty(orderId)) {

@@ -102,14 +102,14 @@ public class UserAdapter implements IUserAdapter {
 	public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isCreateRole) {
 		Log.d(logTag, "setGameRoleInfo");
 		// A null roleInfo throws here. Server IDs are prefixed, so "12" becomes "ppsmobile_s12".
-		String serveID = roleInfo.getServerID();
+		String serverID = roleInfo.getServerID();
 		if (isCreateRole) {
-			KIYUGamePlatform.getInstance().createRole(activity, "ppsmobile_s" + serveID);
+			KIYUGamePlatform.getInstance().createRole(activity, "ppsmobile_s" + serverID);
 		} else {
 			// enterGame is reported at most once per login. Logout resets the flag, so later
 			// calls without isCreateRole do nothing until then.
 			if (!enteredGame) {
-				KIYUGamePlatform.getInstance().enterGame(activity, "ppsmobile_s" + serveID);
+				KIYUGamePlatform.getInstance().enterGame(activity, "ppsmobile_s" + serverID);
 				enteredGame = true;
 			}
 		}
