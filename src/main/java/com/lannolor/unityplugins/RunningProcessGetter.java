@@ -59,7 +59,7 @@ public class RunningProcessGetter {
         @Override
         protected String[] doInBackground(Void... params) {
             String[] activePackages;
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 activePackages = getActivePackagesLollipop();
             } else {
                 activePackages = getActivePackages();

@@ -176,7 +176,7 @@ public class SpeechRecognizerSDKMgr {
         mSpeechRec.setParameter("accent", "mandarin");
         mSpeechRec.setParameter("asr_ptt", "1");
 
-        mSpeechRec.setParameter("audio_source", "" + -1);
+        mSpeechRec.setParameter("audio_source", "-1");
         mSpeechRec.setParameter("timeout", "2000");
     }
 

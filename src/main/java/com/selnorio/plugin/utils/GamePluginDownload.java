@@ -192,7 +192,7 @@ public class GamePluginDownload {
             				byte[] arrayOfByte = new byte[1024];
             				while (true) {
             					int bytes = input.read(arrayOfByte);
-            					if ((bytes == -1)) {
+            					if (bytes == -1) {
             						break;
             					}else{
             						out.write(arrayOfByte, 0, bytes);
